@@ -160,7 +160,7 @@ public final class ColorLinesGame extends Screen
 				board[row][boardCol] = boardColor;
 				if (game.scoreMatches() > 0)
 				{
-					if (CMidlet.vibrationEnabled)
+					if (CMidlet.soundEnabled)
 						CMidlet.vibrate(100);
 					MusicPlayer.queueTrack(1);
 					game.combo++;
@@ -257,7 +257,7 @@ public final class ColorLinesGame extends Screen
 		// only the last five digits are drawn, right to left
 		for (int i = 0; i < 5; i++)
 		{
-			scoreDigits.drawFrame(shown % 10, x, hudY, 0, graphics);
+			scoreDigits.drawRow(shown % 10, x, hudY, 0, graphics);
 			x -= 10;
 			shown /= 10;
 		}
@@ -723,6 +723,7 @@ public final class ColorLinesGame extends Screen
 		boardY = (GameCanvas.screenHeight - boardSize * cellSize << 1) / 3;
 		score = 0;
 		displayedScore = 0;
+		combo = 0;
 		goal = GameCanvas.optionsMenu.getScore(this.mode);
 		for (int row = 0; row < boardSize; row++)
 		{

@@ -500,6 +500,14 @@ public final class GameCanvas extends Canvas implements Runnable
 		Screen.pointerAction = 1;
 	}
 
+	/** pointer released: stores the position and flags a click for the current screen */
+	protected final void pointerReleased(int x, int y)
+	{
+		Screen.pointerX = x;
+		Screen.pointerY = y;
+		Screen.pointerAction = 3;
+	}
+
 	/** resize LCDUI aspects */
 	protected final void sizeChanged(int w, int h)
 	{

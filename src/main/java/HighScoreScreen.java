@@ -14,7 +14,7 @@ public final class HighScoreScreen extends Screen {
 
 	/** Constructor */
 	public HighScoreScreen() {
-		byte[] buffer = ImageLoader.readRecord(storeName);
+		byte[] buffer = ImageLoader.loadBytes(storeName);
 		names = new String[15];
 		scores = new int[15];
 		// Records of any other size than 15 entries of 8 bytes fall back to defaults.
@@ -76,7 +76,7 @@ public final class HighScoreScreen extends Screen {
 			b[i * 8 + 6] = (byte) (scores[i] >> 8);
 			b[i * 8 + 7] = (byte) scores[i];
 		}
-		ImageLoader.writeRecord(b, storeName);
+		ImageLoader.saveBytes(b, storeName);
 	}
 	
 	/**
@@ -99,11 +99,11 @@ public final class HighScoreScreen extends Screen {
 		int startY = (GameCanvas.screenHeight - (ImageLoader.font.getHeight() * 7)) >> 1;
 		// Draw text
 		g.setColor(ImageLoader.textColor);
-		ImageLoader.titleFont.drawString(Strings.menuItems[Strings.menuGame][page], GameCanvas.screenWidth >> 1, startY, 2, 1, g);
+		ImageLoader.titleFont.drawText(Strings.menuItems[Strings.menuGame][page], GameCanvas.screenWidth >> 1, startY, 2, 1, g);
 		startY += ImageLoader.titleFont.getHeight() + 5;
 		for (int index = page * 5; index < page * 5 + 5; index++) {
-			ImageLoader.font.drawString(names[index], startX, startY, 0, g);
-			ImageLoader.font.drawString(scores[index] + "", startX + 90, startY, 1, g);
+			ImageLoader.font.drawText(names[index], startX, startY, 0, g);
+			ImageLoader.font.drawText(scores[index] + "", startX + 90, startY, 1, g);
 			startY += ImageLoader.font.getHeight();
 		}
 	}
