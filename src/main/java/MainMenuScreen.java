@@ -291,7 +291,8 @@ public final class MainMenuScreen extends Screen
     GameCanvas.clearKeyEvents();
 
     // do pointer control over menu
-    if (Screen.pointerAction == 1) // move event, check for hilite
+    // A click also checks, as a quick one can come before any frame has seen its press.
+    if (Screen.pointerAction == 1 || Screen.pointerAction == 3) // move or click event, check for hilite
     {
       selectedIndex = -1;
       // The row comes from the final layout, not the sliding positions: firstItemY 88, lineHeight
@@ -310,7 +311,10 @@ public final class MainMenuScreen extends Screen
       }
       // 2 marks the position as handled, so the hover is not recomputed until the next press or
       // drag.
-      Screen.pointerAction = 2;
+      if (Screen.pointerAction == 1)
+      {
+        Screen.pointerAction = 2;
+      }
     }
     if (Screen.pointerAction == 3) // click
     {

@@ -102,9 +102,9 @@ public final class NameEntryScreen extends Screen {
         // Cleared after handling so that one press acts only once.
         GameCanvas.clearKeyEvents();
 
-        // pointer pressed: select the character under the pointer
-        if (Screen.pointerAction == 1
-                ) {
+        // pointer pressed, or released before any frame has seen the press: select the character
+        // under the pointer
+        if (Screen.pointerAction == 1 || Screen.pointerAction == 3) {
 
             // Cleared first so a tap outside the grid leaves no selection.
             currentRow = -1;
@@ -121,7 +121,9 @@ public final class NameEntryScreen extends Screen {
                 }
             }
             // Marks the press as handled, so the selection is worked out once per press.
-            Screen.pointerAction = 2;
+            if (Screen.pointerAction == 1) {
+                Screen.pointerAction = 2;
+            }
         }
 
         // pointer released: append the selected character

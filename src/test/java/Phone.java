@@ -62,10 +62,10 @@ final class Phone
 		}
 	}
 
+	/** a click: pressed and released within one frame */
 	static void tap(int x, int y)
 	{
 		GameCanvas.instance.pointerPressed(x, y);
-		frames(1);
 		GameCanvas.instance.pointerReleased(x, y);
 		frames(1);
 	}

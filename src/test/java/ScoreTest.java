@@ -40,8 +40,8 @@ public class ScoreTest
 		Phone.key(Phone.DOWN);
 		Phone.keys(Phone.FIRE, 6);
 		Phone.key(Phone.RIGHT_SOFT);
-		Phone.key(Phone.RIGHT);
-		Phone.key(Phone.FIRE);
+		// a tap on B in the 176x220 grid, 12x14 cells from (28, 86)
+		Phone.tap(28 + 12 + 6, 86 + 14 + 7);
 		Phone.key(Phone.LEFT_SOFT);
 		assertSame(GameCanvas.optionsMenu, GameCanvas.currentScreen);
 		assertEquals(500, GameCanvas.optionsMenu.getScore(0));
