@@ -197,7 +197,8 @@ public final class ColorLinesGame extends Screen
 						game.points *= game.combo;
 						game.clearAnim = 11;
 						MusicPlayer.queueTrack(1);
-						CMidlet.vibrate(100);
+						if (CMidlet.soundEnabled)
+							CMidlet.vibrate(100);
 						game.popupX = 0;
 						game.popupY = 0;
 						for (int j = 0; j < game.matchCount; j++)
@@ -385,7 +386,7 @@ public final class ColorLinesGame extends Screen
 			}
 		}
 		int i, j;
-		// the game ends only when no empty cell remains after spawning
+		// the game ends only when no empty cell remains after spawning and no line is to clear
 		for (i = 0; i < boardSize; i++)
 		{
 			for (j = 0; j < boardSize && board[i][j] != 0; j++)
@@ -393,7 +394,7 @@ public final class ColorLinesGame extends Screen
 			if (j < boardSize)
 				break;
 		}
-		if (i == boardSize)
+		if (i == boardSize && scoreMatches() <= 0)
 			gameOver();
 		else
 			pickNextBalls();
@@ -724,6 +725,8 @@ public final class ColorLinesGame extends Screen
 		score = 0;
 		displayedScore = 0;
 		combo = 0;
+		clearAnim = -1;
+		moveAnim = -2;
 		goal = GameCanvas.optionsMenu.getScore(this.mode);
 		for (int row = 0; row < boardSize; row++)
 		{
@@ -918,7 +921,9 @@ public final class ColorLinesGame extends Screen
 		}
 		if (GameCanvas.keyEvents[13])
 		{
-			stepHistory(1);
+			// like a move, undo is ignored while a clear, move or pending animation runs
+			if (clearAnim <= -1 && moveAnim <= -1 && pendingAnim <= -1)
+				stepHistory(1);
 			GameCanvas.keyEvents[13] = false;
 		}
 		if (keyCooldown > 0)
@@ -995,7 +1000,7 @@ public final class ColorLinesGame extends Screen
 		{
 			int col = (pointerX - boardX) / cellSize;
 			int row;
-			if ((row = (pointerY - boardY) / cellSize) >= 0 && row < boardSize && col >= 0 && col < boardSize)
+			if (pointerX >= boardX && pointerY >= boardY && (row = (pointerY - boardY) / cellSize) < boardSize && col < boardSize)
 			{
 				cursorX = col;
 				cursorY = row;
@@ -1006,7 +1011,7 @@ public final class ColorLinesGame extends Screen
 		{
 			int col = (pointerX - boardX) / cellSize;
 			int row;
-			if ((row = (pointerY - boardY) / cellSize) >= 0 && row < boardSize && col >= 0 && col < boardSize)
+			if (pointerX >= boardX && pointerY >= boardY && (row = (pointerY - boardY) / cellSize) < boardSize && col < boardSize)
 			{
 				cursorX = col;
 				cursorY = row;

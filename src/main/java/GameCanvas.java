@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 		case 67:
 		case 99:
-			keyHeld[9] = true;
+			keyHeld[9] = false;
 			break;
 		case 68:
 		case 100:
@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			break;
 		case 82:
 		case 114:
-			keyHeld[3] = true;
+			keyHeld[3] = false;
 			break;
 		case 83:
 		case 115:
@@ -402,7 +402,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			break;
 		case 90:
 		case 122:
-			keyHeld[7] = true;
+			keyHeld[7] = false;
 			break;
 		default:
 			switch (keyCode)

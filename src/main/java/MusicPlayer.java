@@ -25,7 +25,7 @@ public final class MusicPlayer implements Runnable
 	/** current music player */
 	private static Player current;
 	/** track to be played */
-	private static int track = -1;
+	private static volatile int track = -1;
 	
 	/**
 	 * Loads both effect players and starts the polling thread only once. A load failure is
@@ -36,21 +36,23 @@ public final class MusicPlayer implements Runnable
 		if (me == null)
 		{
 			tracks = new Player[2];
-			try
+			String[] names = { "/put.mid", "/score.mid" };
+			for (int i = 0; i < tracks.length; i++)
 			{
-				tracks[0] = Manager.createPlayer("".getClass().getResourceAsStream("/put.mid"), "audio/midi");
-				tracks[0].prefetch();
-				tracks[1] = Manager.createPlayer("".getClass().getResourceAsStream("/score.mid"), "audio/midi");
-				tracks[1].prefetch();
+				try
+				{
+					tracks[i] = Manager.createPlayer("".getClass().getResourceAsStream(names[i]), "audio/midi");
+					tracks[i].prefetch();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				catch (MediaException e)
+				{
+					e.printStackTrace();
+				}
 			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-			catch (MediaException e)
-			{
-				e.printStackTrace();
-			}			
 			me = new MusicPlayer();
 			running = true;
 			t = new Thread(me);
@@ -59,7 +61,7 @@ public final class MusicPlayer implements Runnable
 	}
 	
 	/** set sound effect track to play */
-	public static void queueTrack(int i)
+	public static synchronized void queueTrack(int i)
 	{
 		// The effect starts on the player thread within about 50 ms. A second call before then
 		// replaces the first.
@@ -85,7 +87,7 @@ public final class MusicPlayer implements Runnable
 	{
 		try 
 		{
-			if (current != null)
+			if (current != null && current.getState() != Player.CLOSED)
 			{
 				// At volume 0 the music stays stopped.
 				if (volume <= 0) return; 
@@ -113,8 +115,8 @@ public final class MusicPlayer implements Runnable
 	    			e.printStackTrace();
 	    		}
 			}
-			// The closed player stays referenced, so pause and setVolume check its state rather
-			// than null.
+			// The closed player stays referenced, so pause, resume and setVolume check its state
+			// rather than null.
 			current.close();
 		}
 	}
@@ -179,22 +181,28 @@ public final class MusicPlayer implements Runnable
 		while (running)
 		{
 			// if track >= 0, start playing
-			if (track > -1 && track < tracks.length)
+			int playing = track;
+			if (playing > -1 && playing < tracks.length)
 			{
 	    		try
 	    		{
-		    		// At volume 0 the queued effect is dropped without playing.
-		    		if (volume > 0)
+		    		// At volume 0, or when the effect failed to load, the queued effect is dropped
+		    		// without playing.
+		    		if (volume > 0 && tracks[playing] != null)
 		    		{
-		    			VolumeControl vc = (VolumeControl) ((Controllable)tracks[track]).getControl("VolumeControl");
+		    			VolumeControl vc = (VolumeControl) ((Controllable)tracks[playing]).getControl("VolumeControl");
 		    			vc.setLevel(volume * 20);
 		    			// Rewinds so a repeated effect plays from its start.
-		    			tracks[track].setMediaTime(0);
-		    			tracks[track].start();
+		    			tracks[playing].setMediaTime(0);
+		    			tracks[playing].start();
 		    		}
 					// A MediaException skips this line and leaves the track queued, so the next
-					// poll tries again.
-					track = -1;
+					// poll tries again. An effect queued meanwhile stays queued.
+					synchronized (MusicPlayer.class)
+					{
+						if (track == playing)
+							track = -1;
+					}
 	    		}
 	    		catch (MediaException e) {}
 			}

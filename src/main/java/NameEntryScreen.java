@@ -55,7 +55,7 @@ public final class NameEntryScreen extends Screen {
     }
 
     private void appendSelectedChar() {
-        if (currentRow >= 0 && currentCol >= 0) {
+        if (currentRow >= 0 && currentCol >= 0 && nameString.length() < 5) {
             nameString += charTable[currentRow][currentCol];
         }
 

@@ -107,6 +107,15 @@ public class GameTest
 
 		Phone.move(0, 0, 0, 2);
 		byte[] first = Phone.state();
+		// an undo while the ball is still moving is ignored
+		Phone.fireAt(8, 8);
+		Phone.fireAt(8, 0);
+		Phone.key(Phone.RIGHT_SOFT);
+		Phone.frames(100);
+		assertEquals(0, Phone.cell(8, 8));
+		assertEquals(2, Phone.cell(8, 0));
+		Phone.key(Phone.RIGHT_SOFT);
+		assertArrayEquals(first, Phone.state());
 		Phone.move(8, 8, 8, 6);
 		Phone.key(Phone.RIGHT_SOFT);
 		assertArrayEquals(first, Phone.state());

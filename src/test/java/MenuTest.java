@@ -87,6 +87,17 @@ public class MenuTest
 		Phone.key(Phone.FIRE);
 		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
 		assertArrayEquals(playing, Phone.state());
+
+		// a new game after leaving in the middle of a move starts with its own three balls alone
+		Phone.load(Phone.record(0, 0, "1"));
+		Phone.fireAt(0, 0);
+		Phone.fireAt(8, 8);
+		Phone.key(Phone.LEFT_SOFT);
+		Phone.keys(Phone.DOWN, 2);
+		Phone.key(Phone.FIRE);
+		Phone.keys(Phone.FIRE, 2);
+		Phone.frames(20);
+		assertEquals(3, Phone.balls());
 	}
 
 	@Test

@@ -24,6 +24,19 @@ public class ScoreTest
 				rows[row] += row == 8 && col > 6 ? 0 : (row * 3 + col) % 7 + 1;
 			}
 		}
+		// new balls that fill the board but complete a line clear it, and the game goes on
+		String[] lined = rows.clone();
+		lined[0] = "11110" + rows[0].substring(5);
+		byte[] clearing = Phone.record(0, 0, lined);
+		Phone.next(clearing, 0, 4, 0, 1);
+		Phone.next(clearing, 1, 6, 8, 1);
+		Phone.next(clearing, 2, 8, 8, 2);
+		Phone.load(clearing);
+		Phone.move(6, 8, 7, 8);
+		assertTrue(ColorLinesGame.active);
+		assertEquals(5, Phone.score());
+		assertEquals(0, Phone.cell(4, 0));
+
 		byte[] record = Phone.record(0, 500, rows);
 		Phone.next(record, 0, 6, 8, 1);
 		Phone.next(record, 1, 8, 8, 2);
@@ -42,6 +55,10 @@ public class ScoreTest
 		Phone.key(Phone.RIGHT_SOFT);
 		// a tap on B in the 176x220 grid, 12x14 cells from (28, 86)
 		Phone.tap(28 + 12 + 6, 86 + 14 + 7);
+		// a sixth character is refused, tapped or not
+		int[] full = Phone.screen();
+		Phone.tap(28 + 12 + 6, 86 + 14 + 7);
+		assertArrayEquals(full, Phone.screen());
 		Phone.key(Phone.LEFT_SOFT);
 		assertSame(GameCanvas.optionsMenu, GameCanvas.currentScreen);
 		assertEquals(500, GameCanvas.optionsMenu.getScore(0));
