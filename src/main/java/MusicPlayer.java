@@ -36,23 +36,32 @@ public final class MusicPlayer implements Runnable
 		if (me == null)
 		{
 			tracks = new Player[2];
-			String[] names = { "/put.mid", "/score.mid" };
-			for (int i = 0; i < tracks.length; i++)
+			try
 			{
-				try
-				{
-					tracks[i] = Manager.createPlayer("".getClass().getResourceAsStream(names[i]), "audio/midi");
-					tracks[i].prefetch();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-				catch (MediaException e)
-				{
-					e.printStackTrace();
-				}
+				tracks[0] = Manager.createPlayer("".getClass().getResourceAsStream("/put.mid"), "audio/midi");
+				tracks[0].prefetch();
 			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			catch (MediaException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				tracks[1] = Manager.createPlayer("".getClass().getResourceAsStream("/score.mid"), "audio/midi");
+				tracks[1].prefetch();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			catch (MediaException e)
+			{
+				e.printStackTrace();
+			}			
 			me = new MusicPlayer();
 			running = true;
 			t = new Thread(me);
