@@ -22,7 +22,7 @@ public final class CMidlet extends MIDlet
 			instance = this;
 			canvas = new GameCanvas();
 			Display.getDisplay(this).setCurrent(canvas);
-			canvas.start2();
+			canvas.start();
 		}
 		else
 		{

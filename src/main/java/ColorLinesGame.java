@@ -291,7 +291,7 @@ public final class ColorLinesGame extends Screen
 
 	public final void gameOver()
 	{
-		GameCanvas.optionsMenu.insertScore(score, mode);
+		GameCanvas.highScoreScreen.insertScore(score, mode);
 		paused = true;
 		active = false;
 		dirty = true;
@@ -727,7 +727,7 @@ public final class ColorLinesGame extends Screen
 		combo = 0;
 		clearAnim = -1;
 		moveAnim = -2;
-		goal = GameCanvas.optionsMenu.getScore(this.mode);
+		goal = GameCanvas.highScoreScreen.getScore(this.mode);
 		for (int row = 0; row < boardSize; row++)
 		{
 			for (int col = 0; col < boardSize; col++)
@@ -887,7 +887,7 @@ public final class ColorLinesGame extends Screen
 		displayedScore = score = (state[93] & 0xff) << 16 | (state[94] & 0xff) << 8 | state[95] & 0xff;
 		mode = state[96];
 		// a loaded game already past the stored best gets no goal
-		goal = GameCanvas.optionsMenu.getScore(mode);
+		goal = GameCanvas.highScoreScreen.getScore(mode);
 		System.err.println(new StringBuffer("load ").append(level).append(" ").append(score).append(" ").append(mode).append(" ").append(goal).toString());
 		if (goal <= score)
 			goal = -1;

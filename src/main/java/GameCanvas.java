@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	/**
 	 * Game screen holding game components.
 	 */
-	static ColorLinesGame progress;
+	static ColorLinesGame game;
 
 	/**
 	 * Main menu.
@@ -52,10 +52,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	/**
 	 * Highscore.
 	 */
-	static HighScoreScreen optionsMenu;
+	static HighScoreScreen highScoreScreen;
 
 	/**
-	 * Credits.
+	 * Exit prompt.
 	 */
 	static CreditsScreen creditsScreen;
 
@@ -65,14 +65,14 @@ public final class GameCanvas extends Canvas implements Runnable
 	static HelpScreen helpScreen;
 
 	/**
-	 * Info screen.
+	 * Name entry.
 	 */
-	static NameEntryScreen infoScreen;
+	static NameEntryScreen nameEntryScreen;
 
 	/**
 	 * Start everything using the found canvas.
 	 */
-	public final void start2()
+	public final void start()
 	{
 		setFullScreenMode(true);
 		instance = this;
@@ -95,11 +95,11 @@ public final class GameCanvas extends Canvas implements Runnable
 		// The main menu must come first: its constructor loads the strings that later constructors
 		// read, such as HelpScreen's labels.
 		mainMenu = new MainMenuScreen();
-		progress = new ColorLinesGame();
-		optionsMenu = new HighScoreScreen();
+		game = new ColorLinesGame();
+		highScoreScreen = new HighScoreScreen();
 		creditsScreen = new CreditsScreen();
 		helpScreen = new HelpScreen();
-		infoScreen = new NameEntryScreen();
+		nameEntryScreen = new NameEntryScreen();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		{
 			// 5 + 4 + 88 = 97 bytes, the same record the pause menu saves to "line0".
 			byte[] data = new byte[5 + 4 + 88];
-			progress.saveState(data);
+			game.saveState(data);
 			ImageLoader.saveBytes(data, "line0");
 		}
 	}

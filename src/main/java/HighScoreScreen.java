@@ -55,7 +55,7 @@ public final class HighScoreScreen extends Screen {
 			scores[i + 1] = score;
 			names[i + 1] = "...";
 			editIndex = i + 1;
-			GameCanvas.infoScreen.activate();
+			GameCanvas.nameEntryScreen.activate();
 		}
 	}
 

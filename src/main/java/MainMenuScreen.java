@@ -342,13 +342,13 @@ public final class MainMenuScreen extends Screen
         	  // Continue does nothing when no game has been saved.
         	  if (data != null)
         	  {
-        		  GameCanvas.progress.loadState(data);
-        		  GameCanvas.progress.activate();
+        		  GameCanvas.game.loadState(data);
+        		  GameCanvas.game.activate();
         	  }
 			  break;
 
 		  case 2:
-			  GameCanvas.optionsMenu.activate();
+			  GameCanvas.highScoreScreen.activate();
 	            break;
 
 		  case 3:
@@ -369,16 +369,16 @@ public final class MainMenuScreen extends Screen
 		  switch (selectedIndex)
 		  {
            case 0:
-               GameCanvas.progress.activate();
-               GameCanvas.progress.startGame(0, 0);
+               GameCanvas.game.activate();
+               GameCanvas.game.startGame(0, 0);
                break;
            case 1:
-               GameCanvas.progress.activate();
-               GameCanvas.progress.startGame(1, 0);
+               GameCanvas.game.activate();
+               GameCanvas.game.startGame(1, 0);
                break;
            case 2:
-               GameCanvas.progress.activate();
-               GameCanvas.progress.startGame(2, 0);
+               GameCanvas.game.activate();
+               GameCanvas.game.startGame(2, 0);
                break;
            case 3:
                 break;
@@ -413,15 +413,15 @@ public final class MainMenuScreen extends Screen
               Strings.loadStrings();
               // Soft key labels still hold the old language's strings, so every screen's labels
               // are reassigned after reloading.
-              GameCanvas.progress.leftLabel = Strings.menuText;
-              GameCanvas.progress.rightLabel = Strings.undoText;
+              GameCanvas.game.leftLabel = Strings.menuText;
+              GameCanvas.game.rightLabel = Strings.undoText;
               // other screens that use languages
               GameCanvas.creditsScreen.leftLabel = Strings.yesText;
               GameCanvas.creditsScreen.rightLabel = Strings.noText;
               GameCanvas.helpScreen.leftLabel = Strings.nextText;
               GameCanvas.helpScreen.rightLabel = Strings.backText;
-              GameCanvas.optionsMenu.leftLabel = Strings.nextText;
-              GameCanvas.optionsMenu.rightLabel = Strings.backText;
+              GameCanvas.highScoreScreen.leftLabel = Strings.nextText;
+              GameCanvas.highScoreScreen.rightLabel = Strings.backText;
               break;
           case 4: // save & back
               // Same five-byte layout the constructor reads back. The fifth byte stays 0.
@@ -444,7 +444,7 @@ public final class MainMenuScreen extends Screen
 		  switch (selectedIndex)
 		  {
 		  	case 0:
-		  		GameCanvas.progress.activate();
+		  		GameCanvas.game.activate();
                 break;
 
 		  	case 1:
@@ -454,9 +454,9 @@ public final class MainMenuScreen extends Screen
 		  	case 2:
         // 97-byte game record, the same size GameCanvas.shutdown writes to "line0".
         byte[] data = new byte[5 + 4 + 88];
-        GameCanvas.progress.saveState(data);
+        GameCanvas.game.saveState(data);
         ImageLoader.saveBytes(data, "line0");
-		      GameCanvas.progress.gameOver();
+		      GameCanvas.game.gameOver();
 		      // Opening the main menu here records the pause menu as its history.
 		      openMenu(0, 0);
 				break;

@@ -95,8 +95,8 @@ public final class NameEntryScreen extends Screen {
 
         // LeftKey | confirm
         if (GameCanvas.keyEvents[12]  && nameString.length() > 0) {
-            GameCanvas.optionsMenu.saveName(nameString);
-            GameCanvas.optionsMenu.activate();
+            GameCanvas.highScoreScreen.saveName(nameString);
+            GameCanvas.highScoreScreen.activate();
         }
 
         // Cleared after handling so that one press acts only once.

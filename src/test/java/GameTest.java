@@ -16,7 +16,7 @@ public class GameTest
 	{
 		Phone.mainMenuItem(0);
 		Phone.key(Phone.FIRE);
-		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
+		assertSame(GameCanvas.game, GameCanvas.currentScreen);
 		assertEquals(3, Phone.balls());
 
 		byte[] record = Phone.record(0, 0, "", "", "", "", "111100002", "", "", "", "1");
@@ -48,7 +48,7 @@ public class GameTest
 		Phone.mainMenuItem(0);
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
-		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
+		assertSame(GameCanvas.game, GameCanvas.currentScreen);
 		assertEquals(3, Phone.balls());
 
 		Phone.load(Phone.record(1, 0, "11", "1", "", "", "", "", "", "00000001"));
@@ -63,7 +63,7 @@ public class GameTest
 		Phone.mainMenuItem(0);
 		Phone.keys(Phone.DOWN, 2);
 		Phone.key(Phone.FIRE);
-		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
+		assertSame(GameCanvas.game, GameCanvas.currentScreen);
 		assertEquals(3, Phone.balls());
 
 		Phone.load(Phone.record(2, 0, "111", "111", "", "", "", "", "", "", "000000001"));

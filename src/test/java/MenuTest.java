@@ -48,7 +48,7 @@ public class MenuTest
 		assertEquals(1 - language, Strings.language);
 		assertEquals(language == 0 ? "CHƠI MỚI" : "NEW GAME", Strings.menuItems[Strings.menuMain][0]);
 		assertEquals(Strings.yesText, GameCanvas.creditsScreen.leftLabel);
-		assertEquals(Strings.undoText, GameCanvas.progress.rightLabel);
+		assertEquals(Strings.undoText, GameCanvas.game.rightLabel);
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
 
@@ -74,7 +74,7 @@ public class MenuTest
 		Phone.key(Phone.LEFT_SOFT);
 		assertSame(GameCanvas.mainMenu, GameCanvas.currentScreen);
 		Phone.key(Phone.FIRE);
-		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
+		assertSame(GameCanvas.game, GameCanvas.currentScreen);
 		assertArrayEquals(playing, Phone.state());
 
 		Phone.key(Phone.LEFT_SOFT);
@@ -85,7 +85,7 @@ public class MenuTest
 
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
-		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
+		assertSame(GameCanvas.game, GameCanvas.currentScreen);
 		assertArrayEquals(playing, Phone.state());
 
 		// a new game after leaving in the middle of a move starts with its own three balls alone
@@ -123,6 +123,6 @@ public class MenuTest
 		Phone.frames(20);
 		// six 18-pixel rows from y 56 on the 176x220 screen: the third is HIGH SCORE
 		Phone.tap(88, 56 + 2 * 18 + 9);
-		assertSame(GameCanvas.optionsMenu, GameCanvas.currentScreen);
+		assertSame(GameCanvas.highScoreScreen, GameCanvas.currentScreen);
 	}
 }

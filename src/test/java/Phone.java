@@ -121,8 +121,8 @@ final class Phone
 	/** lays the board out from a record and shows it */
 	static void load(byte[] state)
 	{
-		GameCanvas.progress.loadState(state);
-		GameCanvas.progress.activate();
+		GameCanvas.game.loadState(state);
+		GameCanvas.game.activate();
 		cursorCol = 4;
 		cursorRow = 4;
 		frames(1);
@@ -132,7 +132,7 @@ final class Phone
 	static byte[] state()
 	{
 		byte[] state = new byte[97];
-		GameCanvas.progress.saveState(state);
+		GameCanvas.game.saveState(state);
 		return state;
 	}
 

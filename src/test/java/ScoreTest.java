@@ -44,12 +44,12 @@ public class ScoreTest
 		Phone.load(record);
 		Phone.move(6, 8, 7, 8);
 		assertFalse(ColorLinesGame.active);
-		assertSame(GameCanvas.infoScreen, GameCanvas.currentScreen);
+		assertSame(GameCanvas.nameEntryScreen, GameCanvas.currentScreen);
 
 		// CLEAR empties the name, and OK keeps no empty name
 		Phone.keys(Phone.RIGHT_SOFT, 5);
 		Phone.key(Phone.LEFT_SOFT);
-		assertSame(GameCanvas.infoScreen, GameCanvas.currentScreen);
+		assertSame(GameCanvas.nameEntryScreen, GameCanvas.currentScreen);
 		Phone.key(Phone.DOWN);
 		Phone.keys(Phone.FIRE, 6);
 		Phone.key(Phone.RIGHT_SOFT);
@@ -60,8 +60,8 @@ public class ScoreTest
 		Phone.tap(28 + 12 + 6, 86 + 14 + 7);
 		assertArrayEquals(full, Phone.screen());
 		Phone.key(Phone.LEFT_SOFT);
-		assertSame(GameCanvas.optionsMenu, GameCanvas.currentScreen);
-		assertEquals(500, GameCanvas.optionsMenu.getScore(0));
+		assertSame(GameCanvas.highScoreScreen, GameCanvas.currentScreen);
+		assertEquals(500, GameCanvas.highScoreScreen.getScore(0));
 		byte[] table = ImageLoader.loadBytes("linehs");
 		assertEquals("AAAAB", new String(table, 0, 5));
 

@@ -11,15 +11,15 @@ public class StartTest
 		assertSame(GameCanvas.mainMenu, GameCanvas.currentScreen);
 		assertEquals(176, GameCanvas.screenWidth);
 		assertEquals(220, GameCanvas.screenHeight);
-		assertNotNull(GameCanvas.progress);
-		assertNotNull(GameCanvas.optionsMenu);
+		assertNotNull(GameCanvas.game);
+		assertNotNull(GameCanvas.highScoreScreen);
 		assertNotNull(GameCanvas.creditsScreen);
 		assertNotNull(GameCanvas.helpScreen);
-		assertNotNull(GameCanvas.infoScreen);
+		assertNotNull(GameCanvas.nameEntryScreen);
 		// the menu takes keys once the logo has dropped in: NEW GAME > LINES opens the board
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
-		assertSame(GameCanvas.progress, GameCanvas.currentScreen);
+		assertSame(GameCanvas.game, GameCanvas.currentScreen);
 		assertEquals(3, Phone.balls());
 	}
 }
