@@ -10,7 +10,7 @@ public final class CMidlet extends MIDlet
 	static CMidlet instance;
 
 	/** vibration on or off, the OPTIONS menu's VIBRATION */
-	public static boolean soundEnabled;
+	public static boolean vibrationEnabled;
 
 	private GameCanvas canvas;
 

@@ -160,7 +160,7 @@ public final class ColorLinesGame extends Screen
 				board[row][boardCol] = boardColor;
 				if (game.scoreMatches() > 0)
 				{
-					if (CMidlet.soundEnabled)
+					if (CMidlet.vibrationEnabled)
 						CMidlet.vibrate(100);
 					MusicPlayer.queueTrack(1);
 					game.combo++;
@@ -197,7 +197,7 @@ public final class ColorLinesGame extends Screen
 						game.points *= game.combo;
 						game.clearAnim = 11;
 						MusicPlayer.queueTrack(1);
-						if (CMidlet.soundEnabled)
+						if (CMidlet.vibrationEnabled)
 							CMidlet.vibrate(100);
 						game.popupX = 0;
 						game.popupY = 0;

@@ -66,14 +66,14 @@ public final class MainMenuScreen extends Screen
     if (cfg != null && cfg.length == 5)
     {
       MusicPlayer.volume = cfg[0];
-      CMidlet.soundEnabled = cfg[1] != 0;
+      CMidlet.vibrationEnabled = cfg[1] != 0;
       ColorLinesGame.showHints = cfg[2] != 0;
       Strings.language = cfg[3];
     }
     else
     {
       MusicPlayer.volume = 3;
-      CMidlet.soundEnabled = true;
+      CMidlet.vibrationEnabled = true;
       ColorLinesGame.showHints = true;
       Strings.language = 0;
     }
@@ -212,7 +212,7 @@ public final class MainMenuScreen extends Screen
       font.drawText(Strings.menuItems[menuId][0] + MusicPlayer.volume,
           centerX, itemY[0], 2, g);
       font.drawText(Strings.menuItems[menuId][1] +
-        (CMidlet.soundEnabled ? Strings.onText : Strings.offText),
+        (CMidlet.vibrationEnabled ? Strings.onText : Strings.offText),
         centerX, itemY[1], 2, g);
       font.drawText(Strings.menuItems[menuId][2] +
         (ColorLinesGame.showHints ? Strings.onText : Strings.offText),
@@ -401,8 +401,8 @@ public final class MainMenuScreen extends Screen
 		      }
 		      MusicPlayer.setVolume(MusicPlayer.volume);
 		      break;
-          case 1: // sound on/off
-              CMidlet.soundEnabled = !CMidlet.soundEnabled;
+          case 1: // vibration on/off
+              CMidlet.vibrationEnabled = !CMidlet.vibrationEnabled;
               break;
           case 2: // hint on/off
               ColorLinesGame.showHints = !ColorLinesGame.showHints;
@@ -429,7 +429,7 @@ public final class MainMenuScreen extends Screen
         	  if (data.length == 5)
         	  {
         		  data[0] = (byte)MusicPlayer.volume;
-        		  data[1] = (byte)(CMidlet.soundEnabled ? 1 : 0);
+        		  data[1] = (byte)(CMidlet.vibrationEnabled ? 1 : 0);
         		  data[2] = (byte)(ColorLinesGame.showHints ? 1 : 0);
         		  data[3] = (byte)Strings.language;
         	  }

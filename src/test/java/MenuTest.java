@@ -33,7 +33,7 @@ public class MenuTest
 	public void optionsAreSavedWithBackAndReadByANewStart()
 	{
 		int volume = MusicPlayer.volume, language = Strings.language;
-		boolean vibration = CMidlet.soundEnabled, hints = ColorLinesGame.showHints;
+		boolean vibration = CMidlet.vibrationEnabled, hints = ColorLinesGame.showHints;
 		Phone.mainMenuItem(3);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.DOWN);
@@ -43,7 +43,7 @@ public class MenuTest
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
 		assertEquals((volume + 1) % 6, MusicPlayer.volume);
-		assertEquals(!vibration, CMidlet.soundEnabled);
+		assertEquals(!vibration, CMidlet.vibrationEnabled);
 		assertEquals(!hints, ColorLinesGame.showHints);
 		assertEquals(1 - language, Strings.language);
 		assertEquals(language == 0 ? "CHƠI MỚI" : "NEW GAME", Strings.menuItems[Strings.menuMain][0]);
@@ -53,12 +53,12 @@ public class MenuTest
 		Phone.key(Phone.FIRE);
 
 		MusicPlayer.volume = volume;
-		CMidlet.soundEnabled = vibration;
+		CMidlet.vibrationEnabled = vibration;
 		ColorLinesGame.showHints = hints;
 		Strings.language = language;
 		new MainMenuScreen();
 		assertEquals((volume + 1) % 6, MusicPlayer.volume);
-		assertEquals(!vibration, CMidlet.soundEnabled);
+		assertEquals(!vibration, CMidlet.vibrationEnabled);
 		assertEquals(!hints, ColorLinesGame.showHints);
 		assertEquals(1 - language, Strings.language);
 	}
