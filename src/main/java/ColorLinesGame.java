@@ -43,7 +43,6 @@ public final class ColorLinesGame extends Screen
 
 	public ColorLinesGame()
 	{
-		int[] palette = { 0xFF0000, 0xFF964D, 0xFEE04D, 0x1FF81C, 0x279CFD, 0x2B2EFD, 0xE222FD, 0 };
 		if (GameCanvas.screenWidth >= 240 && GameCanvas.screenHeight > 240)
 		{
 			scoreX = GameCanvas.screenWidth - 4;
@@ -85,7 +84,7 @@ public final class ColorLinesGame extends Screen
 		scoreDigits = new RowStrip(ImageLoader.loadImage("/num.png"), 10, 15);
 		leftLabel = Strings.menuText;
 		rightLabel = Strings.undoText;
-		System.out.println(new StringBuffer("test: ").append(0xff00&~0x7f).toString());
+		System.out.println("test: " + (0xff00 & ~0x7f));
 	}
 
 	public final void paint(Graphics graphics)
@@ -109,24 +108,22 @@ public final class ColorLinesGame extends Screen
 		}
 		if (showHints)
 		{
-			Graphics graphics2 = graphics;
-			ColorLinesGame game = this;
 			for (int i = 0; i < 3; i++)
 			{
-				int col = game.nextPositions[i] & 0xf;
-				int row = game.nextPositions[i] >> 4;
-				int x = col * cellSize + game.boardX;
-				int y = row * cellSize + game.boardY;
+				int col = nextPositions[i] & 0xf;
+				int row = nextPositions[i] >> 4;
+				int x = col * cellSize + boardX;
+				int y = row * cellSize + boardY;
 				// an already spawned hint has a negative packed value, which gives a negative row
 				// and ends the loop
 				if (col < 0 || row < 0)
 				{
 					break;
 				}
-				if (game.board[row][col] == 0)
+				if (board[row][col] == 0)
 				{
 					// frame row 3 of the sheet holds the hint sprite
-					graphics2.drawImage(game.ballImages[3][game.nextColors[i]], x, y, 0);
+					graphics.drawImage(ballImages[3][nextColors[i]], x, y, 0);
 				}
 			}
 		}
@@ -151,76 +148,70 @@ public final class ColorLinesGame extends Screen
 			// moveAnim reaching 0 means the ball has landed on path[0], the destination
 			if (moveAnim == 0)
 			{
-				int color = movingColor;
 				int col = path[0] & 0xf;
 				int row = path[0] >> 4;
-				int boardCol = col;
-				int boardColor = color;
-				ColorLinesGame game = this;
-				board[row][boardCol] = boardColor;
-				if (game.scoreMatches() > 0)
+				board[row][col] = movingColor;
+				if (scoreMatches() > 0)
 				{
 					if (CMidlet.vibrationEnabled)
 						CMidlet.vibrate(100);
 					MusicPlayer.queueTrack(1);
-					game.combo++;
-					game.points *= game.combo;
+					combo++;
+					points *= combo;
 					// 12 frames of blinking; cells are removed and history saved when it reaches 0
-					game.clearAnim = 11;
-					game.popupX = 0;
-					game.popupY = 0;
-					for (int j = 0; j < game.matchCount; j++)
+					clearAnim = 11;
+					popupX = 0;
+					popupY = 0;
+					for (int j = 0; j < matchCount; j++)
 					{
-						game.popupX += game.matchCells[j] & 0xf;
-						game.popupY += game.matchCells[j] >> 4;
+						popupX += matchCells[j] & 0xf;
+						popupY += matchCells[j] >> 4;
 					}
 					// popup is centered on the average matched cell; e.g. columns 0..4 sum to 10,
 					// and 10 * 26 / 5 = 52 px before adding boardX and half a cell
-					game.popupX = game.popupX * cellSize / game.matchCount + game.boardX + cellSize / 2;
-					game.popupY = game.popupY * cellSize / game.matchCount + game.boardY + cellSize / 2;
-					game.popupAge = 0;
-					game.popupText = new StringBuffer("+ ").append(game.points).toString();
-					if (game.combo > 1)
+					popupX = popupX * cellSize / matchCount + boardX + cellSize / 2;
+					popupY = popupY * cellSize / matchCount + boardY + cellSize / 2;
+					popupAge = 0;
+					popupText = "+ " + points;
+					if (combo > 1)
 					{
-						String text = game.popupText;
-						game.popupText = new StringBuffer(String.valueOf(text)).append(" COMBO x ").append(game.combo).toString();
+						popupText += " COMBO x " + combo;
 					}
 				}
 				else
 				{
 					// balls are only added when the player's move cleared nothing, and those new
 					// balls may complete a line themselves
-					game.spawnBalls();
-					if (game.scoreMatches() > 0)
+					spawnBalls();
+					if (scoreMatches() > 0)
 					{
-						game.combo++;
-						game.points *= game.combo;
-						game.clearAnim = 11;
+						combo++;
+						points *= combo;
+						clearAnim = 11;
 						MusicPlayer.queueTrack(1);
 						if (CMidlet.vibrationEnabled)
 							CMidlet.vibrate(100);
-						game.popupX = 0;
-						game.popupY = 0;
-						for (int j = 0; j < game.matchCount; j++)
+						popupX = 0;
+						popupY = 0;
+						for (int j = 0; j < matchCount; j++)
 						{
-							game.popupX += game.matchCells[j] & 0xf;
-							game.popupY += game.matchCells[j] >> 4;
+							popupX += matchCells[j] & 0xf;
+							popupY += matchCells[j] >> 4;
 						}
-						game.popupX = game.popupX * cellSize / game.matchCount + game.boardX + cellSize / 2;
-						game.popupY = game.popupY * cellSize / game.matchCount + game.boardY + cellSize / 2;
-						game.popupAge = 0;
-						game.popupText = new StringBuffer("+ ").append(game.points).toString();
-						if (game.combo > 1)
+						popupX = popupX * cellSize / matchCount + boardX + cellSize / 2;
+						popupY = popupY * cellSize / matchCount + boardY + cellSize / 2;
+						popupAge = 0;
+						popupText = "+ " + points;
+						if (combo > 1)
 						{
-							String text = game.popupText;
-							game.popupText = new StringBuffer(String.valueOf(text)).append(" COMBO x ").append(game.combo).toString();
+							popupText += " COMBO x " + combo;
 						}
 					}
 					else
 					{
 						MusicPlayer.queueTrack(0);
-						game.combo = 0;
-						game.stepHistory(0);
+						combo = 0;
+						stepHistory(0);
 					}
 				}
 			}
@@ -267,8 +258,8 @@ public final class ColorLinesGame extends Screen
 		if (popupText != null && popupAge < 20)
 		{
 			graphics.setColor(0xFF0000);
-			// anchor 17 is HCENTER | TOP; the text rises 1 px per frame for 20 frames
-			graphics.drawString(popupText, popupX, popupY - popupAge, 17);
+			// the text rises 1 px per frame for 20 frames
+			graphics.drawString(popupText, popupX, popupY - popupAge, Graphics.HCENTER | Graphics.TOP);
 			popupAge++;
 		}
 	}
@@ -354,28 +345,26 @@ public final class ColorLinesGame extends Screen
 		{
 			if (nextPositions[i] > -1)
 			{
-				int index = i;
-				ColorLinesGame game = this;
-				game.emptyCount = 0;
-				for (int row = 0; row < game.boardSize; row++)
+				emptyCount = 0;
+				for (int row = 0; row < boardSize; row++)
 				{
-					for (int col = 0; col < game.boardSize; col++)
+					for (int col = 0; col < boardSize; col++)
 					{
-						if (game.board[row][col] == 0)
+						if (board[row][col] == 0)
 						{
-							game.emptyCells[game.emptyCount++] = (row << 4) + col;
+							emptyCells[emptyCount++] = (row << 4) + col;
 						}
 					}
 				}
 				int found;
-				if (game.emptyCount == 0)
+				if (emptyCount == 0)
 				{
 					found = 0;
 				}
 				else
 				{
-					int pick = randomInt(game.emptyCount);
-					game.nextPositions[index] = game.emptyCells[pick];
+					int pick = randomInt(emptyCount);
+					nextPositions[i] = emptyCells[pick];
 					found = 1;
 				}
 				// board full: the remaining balls are not placed
@@ -427,10 +416,8 @@ public final class ColorLinesGame extends Screen
 		{
 			int col = matchCells[i] & 0xf;
 			int row = matchCells[i] >> 4;
-			int boardCol = col;
-			ColorLinesGame game = this;
-			game.board[row][boardCol] = 0;
-			game.special[row][boardCol] = false;
+			board[row][col] = 0;
+			special[row][col] = false;
 		}
 		selectedX = -1;
 		score += points;
@@ -513,10 +500,8 @@ public final class ColorLinesGame extends Screen
 					int topRight = board[i][j + 1];
 					int bottomLeft = board[i + 1][j];
 					int bottomRight = board[i + 1][j + 1];
-					int bottomLeftCopy = bottomLeft;
-					int topRightCopy = topRight;
 					boolean allEqual = false;
-					if (topLeft != 0 && topLeft == topRightCopy && topRightCopy == bottomLeftCopy && bottomLeftCopy == bottomRight)
+					if (topLeft != 0 && topLeft == topRight && topRight == bottomLeft && bottomLeft == bottomRight)
 					{
 						allEqual = true;
 					}
@@ -631,67 +616,60 @@ public final class ColorLinesGame extends Screen
 			int startY = selectedY;
 			int endX = cursorX;
 			int endY = cursorY;
-			int endXCopy = endX;
-			int endYCopy = endY;
-			int startXCopy = startX;
-			int startYCopy = startY;
-			ColorLinesGame game = this;
 			int tail = 1;
 			int head = 0;
 			int[] dx = new int[4];
 			dx[1] = -1;
 			dx[2] = 1;
-			int[] dxCopy = dx;
 			int[] dy = new int[4];
 			dy[0] = -1;
 			dy[3] = 1;
-			int[] dyCopy = dy;
 			int found = 0;
-			for (int row = 0; row < game.boardSize; row++)
+			for (int row = 0; row < boardSize; row++)
 			{
-				for (int col = 0; col < game.boardSize; col++)
+				for (int col = 0; col < boardSize; col++)
 				{
 					// occupied cells count as visited so the search routes around balls; this also
 					// covers the start cell
-					game.visited[row][col] = game.board[row][col] > 0;
+					visited[row][col] = board[row][col] > 0;
 				}
 			}
 			// breadth-first search from the selected ball to the cursor
-			game.queue[0] = (startYCopy << 4) + startXCopy;
+			queue[0] = (startY << 4) + startX;
 			while (found == 0 && head < tail)
 			{
-				int col = game.queue[head] & 0xf;
-				int row = game.queue[head] >> 4;
+				int col = queue[head] & 0xf;
+				int row = queue[head] >> 4;
 				for (int d = 0; d < 4 && found == 0; d++)
 				{
-					int nextCol = col + dxCopy[d];
-					int nextRow = row + dyCopy[d];
-					if (nextCol >= 0 && nextCol < game.boardSize && nextRow >= 0 && nextRow < game.boardSize && !game.visited[nextRow][nextCol])
+					int nextCol = col + dx[d];
+					int nextRow = row + dy[d];
+					if (nextCol >= 0 && nextCol < boardSize && nextRow >= 0 && nextRow < boardSize && !visited[nextRow][nextCol])
 					{
-						game.parents[tail] = game.queue[head];
-						game.queue[tail++] = (nextRow << 4) + nextCol;
-						game.visited[nextRow][nextCol] = true;
-						if (endXCopy == nextCol && endYCopy == nextRow)
+						parents[tail] = queue[head];
+						queue[tail++] = (nextRow << 4) + nextCol;
+						visited[nextRow][nextCol] = true;
+						if (endX == nextCol && endY == nextRow)
 							found = 1;
 					}
 				}
 				head++;
 			}
-			game.pathLength = 0;
+			pathLength = 0;
 			if (found != 0)
 			{
 				// the search stops right after enqueuing the target, so it sits at tail - 1;
 				// parents are found by key, which is unique because each cell is enqueued once
 				int index = tail - 1;
-				game.path[game.pathLength++] = game.queue[index];
+				path[pathLength++] = queue[index];
 				while (index > 0)
 				{
 					for (int k = 0; k < tail; k++)
 					{
-						if (game.queue[k] == game.parents[index])
+						if (queue[k] == parents[index])
 						{
 							index = k;
-							game.path[game.pathLength++] = game.queue[index];
+							path[pathLength++] = queue[index];
 							break;
 						}
 					}
@@ -779,8 +757,6 @@ public final class ColorLinesGame extends Screen
 			// one of the ten slots holds the current state
 			if (historyCount < 9)
 				historyCount++;
-			else
-				break;
 			break;
 		case 1:
 			if (undoDepth < historyCount)
@@ -888,7 +864,7 @@ public final class ColorLinesGame extends Screen
 		mode = state[96];
 		// a loaded game already past the stored best gets no goal
 		goal = GameCanvas.highScoreScreen.getScore(mode);
-		System.err.println(new StringBuffer("load ").append(level).append(" ").append(score).append(" ").append(mode).append(" ").append(goal).toString());
+		System.err.println("load " + level + " " + score + " " + mode + " " + goal);
 		if (goal <= score)
 			goal = -1;
 		if (mode == 1)
