@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -90,8 +89,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static void createScreens()
 	{
 		// The size must be stored before any screen is built, because the constructors read it.
-		screenWidth = ((Displayable) instance).getWidth();
-		screenHeight = ((Displayable) instance).getHeight();
+		screenWidth = instance.getWidth();
+		screenHeight = instance.getHeight();
 		// The main menu must come first: its constructor loads the strings that later constructors
 		// read, such as HelpScreen's labels.
 		mainMenu = new MainMenuScreen();

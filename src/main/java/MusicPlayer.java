@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -144,7 +143,7 @@ public final class MusicPlayer implements Runnable
             // volume is raised.
             if (volume <= 0) return;
             current.start();
-            VolumeControl vc = (VolumeControl) ((Controllable)current).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) current.getControl("VolumeControl");
             vc.setLevel(volume * 20);
 		}
 		catch (IOException e) 
@@ -167,7 +166,7 @@ public final class MusicPlayer implements Runnable
 		        if (vol > 0) 
 		        {
 		      		  current.start();
-		              VolumeControl vc = (VolumeControl) ((Controllable)current).getControl("VolumeControl");
+		              VolumeControl vc = (VolumeControl) current.getControl("VolumeControl");
 		              // Levels 0..5 map to 0..100 in steps of 20: volume 3 gives 60.
 		              vc.setLevel(vol * 20); // volume scale is 0..100
 		        }
@@ -199,7 +198,7 @@ public final class MusicPlayer implements Runnable
 		    		// without playing.
 		    		if (volume > 0 && tracks[playing] != null)
 		    		{
-		    			VolumeControl vc = (VolumeControl) ((Controllable)tracks[playing]).getControl("VolumeControl");
+		    			VolumeControl vc = (VolumeControl) tracks[playing].getControl("VolumeControl");
 		    			vc.setLevel(volume * 20);
 		    			// Rewinds so a repeated effect plays from its start.
 		    			tracks[playing].setMediaTime(0);
