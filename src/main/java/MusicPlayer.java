@@ -9,12 +9,12 @@ import javax.microedition.media.control.VolumeControl;
 public final class MusicPlayer implements Runnable 
 {
 	/** thread that plays stuff */
-	private static Thread t;
+	private static Thread thread;
 	
 	private static boolean running;
 	
 	/** player thread singleton */
-	private static MusicPlayer me;
+	private static MusicPlayer instance;
 	
 	/** sound volume level (0..5) */
 	public static int volume;
@@ -32,7 +32,7 @@ public final class MusicPlayer implements Runnable
 	 */
 	public static void init()
 	{
-		if (me == null)
+		if (instance == null)
 		{
 			tracks = new Player[2];
 			try
@@ -61,10 +61,10 @@ public final class MusicPlayer implements Runnable
 			{
 				e.printStackTrace();
 			}			
-			me = new MusicPlayer();
+			instance = new MusicPlayer();
 			running = true;
-			t = new Thread(me);
-			t.start();
+			thread = new Thread(instance);
+			thread.start();
 		}			
 	}
 	

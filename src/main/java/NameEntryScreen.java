@@ -11,7 +11,7 @@ public final class NameEntryScreen extends Screen {
         { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' }, { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J' }, { 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T' }, { 'U', 'V', 'W', 'X', 'Y', 'Z', ' ', ':', '(', ')' }
     };
     private String nameString;
-    private int nameWidth;
+    private int nameX;
 
     public NameEntryScreen() {
         // center the 120x48 character grid on screen
@@ -21,7 +21,7 @@ public final class NameEntryScreen extends Screen {
         itemHeight = 14;
 
         // X where the typed name starts, just right of the label.
-        nameWidth = originX + ImageLoader.font.stringWidth(Strings.nameLabel);
+        nameX = originX + ImageLoader.font.stringWidth(Strings.nameLabel);
 
         // Starts with three characters, so FIRE can add only two more before the five-character
         // limit.
@@ -49,7 +49,7 @@ public final class NameEntryScreen extends Screen {
         }
 
         ImageLoader.font.drawText(Strings.nameLabel, originX, originY - 25, 0, g);
-        ImageLoader.font.drawText(nameString, nameWidth, originY - 25, 0, 0, g);
+        ImageLoader.font.drawText(nameString, nameX, originY - 25, 0, 0, g);
 
         return;
     }
