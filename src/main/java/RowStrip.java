@@ -30,11 +30,11 @@ public final class RowStrip
 		sheetHeight = s.getHeight();
 		// Rows are 15 pixels tall and cut from the sheet's left edge. Leftover height is ignored:
 		// a 100-pixel sheet gives 6 rows.
-		rowCount = sheetHeight / 15;
+		rowCount = sheetHeight / cellHeight;
 		rowOffsets = new int[rowCount];
 		for (int row = 0; row < rowCount; row++)
 		{
-			rowOffsets[row] = row * 15;
+			rowOffsets[row] = row * cellHeight;
 		}
 	}
 
