@@ -309,23 +309,23 @@ public final class GameCanvas extends Canvas implements Runnable
 				keyEvents[5] = true;
 				break;
 			// '#' and '*' set only the held state, never an event.
-			case 35:
+			case KEY_POUND:
 				keyHeld[11] = true;
 				break;
-			case 42:
+			case KEY_STAR:
 				keyHeld[10] = true;
 				break;
 			// Codes 48..57 are the characters '0'..'9', so the slot matches the digit pressed.
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
+			case KEY_NUM0:
+			case KEY_NUM1:
+			case KEY_NUM2:
+			case KEY_NUM3:
+			case KEY_NUM4:
+			case KEY_NUM5:
+			case KEY_NUM6:
+			case KEY_NUM7:
+			case KEY_NUM8:
+			case KEY_NUM9:
 				// numeric keys: direct number mapping
 				keyHeld[keyCode - '0'] = true;
 				keyEvents[keyCode - '0'] = true;
@@ -415,22 +415,22 @@ public final class GameCanvas extends Canvas implements Runnable
 			case -5:
 				keyHeld[5] = false;
 				break;
-			case 35:
+			case KEY_POUND:
 				keyHeld[11] = false;
 				break;
-			case 42:
+			case KEY_STAR:
 				keyHeld[10] = false;
 				break;
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
+			case KEY_NUM0:
+			case KEY_NUM1:
+			case KEY_NUM2:
+			case KEY_NUM3:
+			case KEY_NUM4:
+			case KEY_NUM5:
+			case KEY_NUM6:
+			case KEY_NUM7:
+			case KEY_NUM8:
+			case KEY_NUM9:
 				// numeric keys: 0-9, direct number mapping
 				keyHeld[keyCode - '0'] = false;
 				break;
