@@ -80,7 +80,7 @@ public final class MainMenuScreen extends Screen
     // Strings must be loaded after the language is set and before openMenu, which sizes the layout
     // from Strings.menuItems.
     Strings.loadStrings();
-    openMenu(0, 0);
+    openMenu(Strings.menuMain, 0);
 
     // retrieve logo animation image
     ImageLoader.loadImage("/line2a.png");
@@ -330,7 +330,7 @@ public final class MainMenuScreen extends Screen
   /** handle activated menu item */
   private void activateItem()
   {
-	  if (menuId == 0)
+	  if (menuId == Strings.menuMain)
 	  {
 		  switch (selectedIndex)
 		  {
@@ -458,7 +458,7 @@ public final class MainMenuScreen extends Screen
         ImageLoader.saveBytes(data, "line0");
 		      GameCanvas.game.gameOver();
 		      // Opening the main menu here records the pause menu as its history.
-		      openMenu(0, 0);
+		      openMenu(Strings.menuMain, 0);
 				break;
 		  }
 	  }

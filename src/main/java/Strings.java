@@ -45,7 +45,7 @@ public final class Strings {
 
 			// menu items for each menu
 			
-			menuItems[0] = new String[] { "NEW GAME", 
+			menuItems[menuMain] = new String[] { "NEW GAME", 
 					"CONTINUE", "HIGH SCORE", "OPTIONS", "HELP", "EXIT GAME" };
 
 			menuItems[menuGame] = new String[] { "LINES", "SQUARES","BLOCKS", 
@@ -93,7 +93,7 @@ public final class Strings {
 			exitPrompt = "BẠN CÓ MUỐN THOÁT GAME ?";
 
 			// menu items for each menu
-			menuItems[0] = new String[] { "CHƠI MỚI", "CHƠI TIẾP",
+			menuItems[menuMain] = new String[] { "CHƠI MỚI", "CHƠI TIẾP",
 					"KỶ LỤC", "LỰA CHỌN", "HƯỚNG DẪN", "THOÁT" };
 
 			menuItems[menuGame] = new String[] { "LINES", "SQUARES","BLOCKS", 
