@@ -226,13 +226,13 @@ public final class MainMenuScreen extends Screen
     }
 
     // move all items towards their final positions
-    int index = firstItemY, move;
+    int targetY = firstItemY, move;
     for (int idx = 0; idx < Strings.menuItems[menuId].length; idx++)
     {
       // Targets are firstItemY + idx * lineHeight. A gap of 4 or more shrinks by a quarter per
       // frame (48, 36, 27, 21...), then by 1 pixel, so items land exactly. An item below its
       // target snaps there at once.
-      move = index - itemY[idx];
+      move = targetY - itemY[idx];
       if (move < 4) // smaller than 4?
       {
         if (move > 0)
@@ -245,7 +245,7 @@ public final class MainMenuScreen extends Screen
         move = move >> 2;
       }
       itemY[idx] += move;
-      index += lineHeight;
+      targetY += lineHeight;
     }
   }
 
