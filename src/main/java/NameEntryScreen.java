@@ -45,7 +45,7 @@ public final class NameEntryScreen extends Screen {
         // draw outline around the selected item
         g.setColor(0xffffff);
         if (currentRow >= 0 && currentCol >= 0) {
-            g.drawRect(originX + currentCol * itemWidth - 2, originY + currentRow * itemHeight, ImageLoader.font.charWidth(charTable[currentRow][currentCol]) + 3, 14);
+            g.drawRect(originX + currentCol * itemWidth - 2, originY + currentRow * itemHeight, ImageLoader.font.charWidth(charTable[currentRow][currentCol]) + 3, itemHeight);
         }
 
         ImageLoader.font.drawText(Strings.nameLabel, originX, originY - 25, 0, g);
